@@ -1,0 +1,70 @@
+package com.demo.colorpaint;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.demo.colorpaint.bean.ImageBean;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A row of pictures on the home tab. A picture shows its latest saved thumbnail, or else its
+ * thumbnail address; clicks go to the listener.
+ */
+public class ClassDetailRecyclerAdapter extends RecyclerView.Adapter<ClassDetailRecyclerAdapter.ViewHolder> {
+    public List<ImageBean> imageBeans = new ArrayList<>();
+    OnDetailImageClickListener onDetailImageClickListener;
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vertical_img_view, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        final ImageBean imageBean = imageBeans.get(position);
+        String dirName = FileManager.createDir("thumbPictures" + imageBean.imgId);
+        File thumb = new File(dirName, String.format("thumb%d.png", new File(dirName).listFiles().length));
+        Bitmap bitmap = BitmapFactory.decodeFile(thumb.getAbsolutePath());
+        if (bitmap != null) {
+            holder.imageView.setImageBitmap(bitmap);
+        } else {
+            Glide.with(holder.itemView).load(imageBean.thumbnail).into(holder.imageView);
+        }
+        holder.itemView.setOnClickListener(v -> onDetailImageClickListener.OnImageBeanClick(imageBean));
+    }
+
+    @Override
+    public int getItemCount() {
+        return imageBeans.size();
+    }
+
+    public void setOnDetailImageClickListener(OnDetailImageClickListener onDetailImageClickListener) {
+        this.onDetailImageClickListener = onDetailImageClickListener;
+    }
+
+    public interface OnDetailImageClickListener {
+        void OnImageBeanClick(ImageBean imageBean);
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView imageView;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.image_view);
+        }
+    }
+}
