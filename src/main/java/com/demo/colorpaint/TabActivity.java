@@ -237,7 +237,7 @@ public class TabActivity extends AppCompatActivity {
         lastFragment = fragment;
         //如果fragment没有被添加过
         if (!fragment.isAdded()) {
-            transaction.remove(fragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
             //添加到Fragment管理器
             transaction.add(R.id.home_container, fragment);
         }
