@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,19 +20,19 @@ import java.util.List;
  * A row of pictures on the home tab. A picture shows its latest saved thumbnail, or else its
  * thumbnail address; clicks go to the listener.
  */
-public class ClassDetailRecyclerAdapter extends RecyclerView.Adapter<ClassDetailRecyclerAdapter.ViewHolder> {
+public class ClassDetailRecyclerAdapter extends RecyclerView.Adapter<ClassImageBeanRecyclerAdapter.ViewHolder> {
     public List<ImageBean> imageBeans = new ArrayList<>();
     OnDetailImageClickListener onDetailImageClickListener;
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ClassImageBeanRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vertical_img_view, parent, false);
-        return new ViewHolder(view);
+        return new ClassImageBeanRecyclerAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ClassImageBeanRecyclerAdapter.ViewHolder holder, int position) {
         final ImageBean imageBean = imageBeans.get(position);
         String dirName = FileManager.createDir("thumbPictures" + imageBean.imgId);
         File thumb = new File(dirName, String.format("thumb%d.png", new File(dirName).listFiles().length));
@@ -57,14 +56,5 @@ public class ClassDetailRecyclerAdapter extends RecyclerView.Adapter<ClassDetail
 
     public interface OnDetailImageClickListener {
         void OnImageBeanClick(ImageBean imageBean);
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView imageView;
-
-        public ViewHolder(@NonNull View itemView) {
-            super(itemView);
-            imageView = itemView.findViewById(R.id.image_view);
-        }
     }
 }

@@ -3,8 +3,6 @@ package com.demo.colorpaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,19 +17,19 @@ import java.util.List;
  * The category strip of the home tab: a thumbnail and a name per category, clicks go to the
  * listener.
  */
-public class ClassRecyclerAdapter extends RecyclerView.Adapter<ClassRecyclerAdapter.ViewHolder> {
+public class ClassRecyclerAdapter extends RecyclerView.Adapter<ClassesRecyclerAdapter.ViewHolder> {
     public List<Classify> classifies = new ArrayList<>();
     OnClassClickListener onClassClickListener;
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ClassesRecyclerAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.class_cover_view, parent, false);
-        return new ViewHolder(view);
+        return new ClassesRecyclerAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ClassesRecyclerAdapter.ViewHolder holder, int position) {
         final Classify classify = classifies.get(position);
         Glide.with(holder.itemView).load(classify.thumbnail).into(holder.imageView);
         holder.textView.setText(classify.name);
@@ -49,16 +47,5 @@ public class ClassRecyclerAdapter extends RecyclerView.Adapter<ClassRecyclerAdap
 
     public interface OnClassClickListener {
         void OnClassClick(Classify classify);
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        ImageView imageView;
-        TextView textView;
-
-        public ViewHolder(@NonNull View itemView) {
-            super(itemView);
-            imageView = itemView.findViewById(R.id.ccv_imageView);
-            textView = itemView.findViewById(R.id.ccv_textView);
-        }
     }
 }
