@@ -13,6 +13,8 @@ import com.bumptech.glide.Glide;
 import com.demo.colorpaint.bean.ImageBean;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,7 +38,12 @@ public class ClassDetailRecyclerAdapter extends RecyclerView.Adapter<ClassImageB
         final ImageBean imageBean = imageBeans.get(position);
         String dirName = FileManager.createDir("thumbPictures" + imageBean.imgId);
         File thumb = new File(dirName, String.format("thumb%d.png", new File(dirName).listFiles().length));
-        Bitmap bitmap = BitmapFactory.decodeFile(thumb.getAbsolutePath());
+        Bitmap bitmap = null;
+        try (FileInputStream fileInputStream = new FileInputStream(thumb)) {
+            bitmap = BitmapFactory.decodeStream(fileInputStream);
+        } catch (IOException e) {
+            // no saved thumbnail yet
+        }
         if (bitmap != null) {
             holder.imageView.setImageBitmap(bitmap);
         } else {

@@ -65,6 +65,13 @@ public class ContentTest extends AppTestBase {
         HomeRecyclerAdapter.ClassDetailViewHolder animal = (HomeRecyclerAdapter.ClassDetailViewHolder) row(activity, 4);
         assertEquals("动物", animal.activityMoreView.titleTextView.getText().toString());
         assertEquals(2, inner(animal, R.id.a_c_d_recyclerView).getAdapter().getItemCount());
+
+        // Showing a picture in a row writes nothing into its thumbnail folder.
+        for (RecyclerView.ViewHolder row : new RecyclerView.ViewHolder[]{latest, animal}) {
+            for (ImageBean shown : ((ClassDetailRecyclerAdapter) inner(row, R.id.a_c_d_recyclerView).getAdapter()).imageBeans) {
+                assertEquals(0, new File(FileManager.createDir("thumbPictures" + shown.imgId)).list().length);
+            }
+        }
     }
 
     @Test
