@@ -139,17 +139,25 @@ public class ContentServer {
     }
 
     private JSONObject category(String cid) throws JSONException {
+        JSONObject category = catalogueCategory(cid);
+        if (category == null) {
+            throw new IllegalArgumentException("no category " + cid);
+        }
+        return new JSONObject()
+                .put("nameZhHans", category.getString("nameZhHans"))
+                .put("thumbnail", HOST + "/image/category/" + cid + ".png")
+                .put("cid", cid);
+    }
+
+    /** The catalogue's entry for the category, or null. */
+    private JSONObject catalogueCategory(String cid) throws JSONException {
         JSONArray categories = catalogue.getJSONArray("categories");
         for (int i = 0; i < categories.length(); i++) {
-            JSONObject category = categories.getJSONObject(i);
-            if (category.getString("cid").equals(cid)) {
-                return new JSONObject()
-                        .put("nameZhHans", category.getString("nameZhHans"))
-                        .put("thumbnail", HOST + "/image/category/" + cid + ".png")
-                        .put("cid", cid);
+            if (categories.getJSONObject(i).getString("cid").equals(cid)) {
+                return categories.getJSONObject(i);
             }
         }
-        throw new IllegalArgumentException("no category " + cid);
+        return null;
     }
 
     private List<JSONObject> pictures() throws JSONException {
@@ -251,13 +259,8 @@ public class ContentServer {
     }
 
     private String categoryColor(String cid) throws JSONException {
-        JSONArray categories = catalogue.getJSONArray("categories");
-        for (int i = 0; i < categories.length(); i++) {
-            if (categories.getJSONObject(i).getString("cid").equals(cid)) {
-                return categories.getJSONObject(i).getString("color");
-            }
-        }
-        return null;
+        JSONObject category = catalogueCategory(cid);
+        return category == null ? null : category.getString("color");
     }
 
     private static Map<String, String> query(String rawQuery) throws IOException {
