@@ -268,6 +268,7 @@ public class ClassImageBeansActivity extends Activity {
                     });
 
                 } catch (Exception e) {
+                    mLoading.hide();
                     e.printStackTrace();
                 }
                 Log.d("TAG", path);

@@ -260,6 +260,7 @@ public class HomeFragment extends Fragment {
                         }
                     });
                 } catch (Exception e) {
+                    mLoading.hide();
                     e.printStackTrace();
                 }
                 Log.d("TAG",path);

@@ -273,6 +273,7 @@ public class MineFragment extends Fragment {
                         }
                     });
                 } catch (Exception e) {
+                    mLoading.hide();
                     e.printStackTrace();
                 }
                 Log.d("TAG", path);

@@ -151,6 +151,18 @@ public class OpenPictureTest extends AppTestBase {
     }
 
     @Test
+    public void aVectorThatFailsToDecryptOpensNothingAndHidesTheLoadingBar() {
+        grantStorage();
+        storeDrawing(3100021, "http://files.example/image/thumb/3100021.png"); // a plain PNG
+        TabActivity activity = launchHome();
+        tapHomePicture(activity, 3, 0);
+        settle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(startedPainter(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+    }
+
+    @Test
     public void encryptThenDecryptGivesTheSameBytes() throws Exception {
         File svg = new File("src/main/assets/svg/fish.svg");
         File encrypted = File.createTempFile("fish", ".des");
