@@ -316,7 +316,12 @@ public class ClassImageBeansActivity extends Activity {
 
                 @Override
                 public void onParsingFailed() {
-
+                    ClassImageBeansActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.finishLoadMore(false);
+                        }
+                    });
                 }
             });
         } else {
@@ -345,7 +350,12 @@ public class ClassImageBeansActivity extends Activity {
 
                 @Override
                 public void onParsingFailed() {
-
+                    ClassImageBeansActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.finishLoadMore(false);
+                        }
+                    });
                 }
             });
 

@@ -121,6 +121,12 @@ public class ContentTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
+    static int closedPort() throws java.io.IOException {
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            return closed.getLocalPort();
+        }
+    }
+
     static void settleBriefly() {
         try {
             Thread.sleep(5);
@@ -130,7 +136,7 @@ public class ContentTest extends AppTestBase {
     }
 
     @Test
-    public void categoryPageLoadsPageByPageUntilAnEmptyPage() {
+    public void categoryPageLoadsPageByPageUntilAnEmptyPage() throws Exception {
         Classify life = new Classify();
         life.cid = "life";
         life.name = "生活";
@@ -140,6 +146,13 @@ public class ContentTest extends AppTestBase {
         assertEquals(4, activity.mImageBeans.size());
         assertEquals("生活", ((NavigationView) activity.findViewById(R.id.imagebeans_navigtaion)).titleTextView.getText().toString());
 
+        // A failed page request ends that load-more, and the next one fetches the page.
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
+        activity.refreshLayout.autoLoadMore();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(2, activity.page);
+        server.useAsProxy();
         loadMore(activity);
         assertEquals(3, activity.page);
         assertEquals(5, activity.mImageBeans.size());
@@ -181,10 +194,7 @@ public class ContentTest extends AppTestBase {
     @Test
     public void failedRequestsReportFailure() throws Exception {
         // A failed page request: nothing listens where the proxy now points.
-        java.net.ServerSocket closed = new java.net.ServerSocket(0);
-        int port = closed.getLocalPort();
-        closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("http.proxyPort", String.valueOf(closedPort()));
         CountDownLatch pageFailed = new CountDownLatch(1);
         ApiRequestTool.getInstance().getClassImageBeans("life", 1, new ApiRequestTool.ImageBeanListener() {
             @Override
