@@ -45,6 +45,7 @@ public class ClassDetailRecyclerAdapter extends RecyclerView.Adapter<ClassImageB
             // no saved thumbnail yet
         }
         if (bitmap != null) {
+            Glide.with(holder.itemView).clear(holder.imageView);
             holder.imageView.setImageBitmap(bitmap);
         } else {
             Glide.with(holder.itemView).load(imageBean.thumbnail).into(holder.imageView);

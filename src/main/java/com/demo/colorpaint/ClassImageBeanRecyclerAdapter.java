@@ -82,6 +82,7 @@ class ClassImageBeanRecyclerAdapter extends RecyclerView.Adapter<ClassImageBeanR
         // If the local file could be opened, its decoded bitmap is shown. Otherwise the remote
         // thumbnail is loaded with Glide.
         if (fileInputStream != null) {
+            Glide.with(holder.itemView).clear(holder.imageView);
             holder.imageView.setImageBitmap(bitmap);
             fileInputStream.close();
 

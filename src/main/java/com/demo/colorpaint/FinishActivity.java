@@ -23,6 +23,7 @@ import com.demo.colorpaint.bean.MessageBean;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -79,6 +80,9 @@ public class FinishActivity extends Activity {
                         e.printStackTrace();
                     }
                     BitmapFactory.decodeStream(image);
+                    if (image != null) {
+                        image.close();
+                    }
                     // The authority is the package name plus ".fileprovider". getUriForFile throws
                     // if no provider with that authority covers this file, and the outer catch
                     // then only logs.
@@ -184,6 +188,13 @@ public class FinishActivity extends Activity {
                             }
                             Bitmap mBitmap = BitmapFactory.decodeStream(image);
                             showImageView.setImageBitmap(mBitmap);
+                            try {
+                                if (image != null) {
+                                    image.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                             currentIndex += 1;
                         }
                     });

@@ -75,7 +75,9 @@ class MineRecyclerAdapter extends RecyclerView.Adapter<MineRecyclerAdapter.ViewH
             }
             bitmap  = BitmapFactory.decodeStream(fis);
             if (fis != null) {
+                Glide.with(holder.itemView).clear(holder.imageView);
                 holder.imageView.setImageBitmap(bitmap);
+                fis.close();
             } else {
                Glide.with(holder.itemView).load(imageBean.thumbnail)
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(10)))

@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import stubs.ContentServer;
@@ -116,6 +119,19 @@ public abstract class AppTestBase {
                     && intent.getComponent().getClassName().equals(ColorPaintActivity.class.getName());
         }
         return painter;
+    }
+
+    /** How many files under the folder this process holds open, read from /proc/self/fd. */
+    static int openFiles(String folder) {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                count += Files.readSymbolicLink(fd.toPath()).toString().startsWith(folder) ? 1 : 0;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        return count;
     }
 
     static Bitmap draw(View view) {

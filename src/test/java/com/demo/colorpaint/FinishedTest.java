@@ -77,18 +77,21 @@ public class FinishedTest extends AppTestBase {
     }
 
     @Test
-    public void mineTabListsStoredPicturesAndShowsTheEmptyTextWithoutThem() {
+    public void mineTabListsStoredPicturesAndShowsTheEmptyTextWithoutThem() throws Exception {
         TabActivity activity = launchHome();
         RecyclerView mine = openMine(activity);
         assertEquals(0, mine.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_textView).getVisibility());
 
         OpenPictureTest.storeDrawing(3100021, OpenPictureTest.FLOWER);
+        writeThumb(3100021, 1, Color.RED);
         MessageBean reload = new MessageBean();
         reload.setMessage("reloadAlbum");
         EventBus.getDefault().post(reload);
         waitFor(() -> mine.getChildCount() == 1);
         assertEquals(View.GONE, activity.findViewById(R.id.empty_textView).getVisibility());
+        assertEquals(Color.RED, pixel(mine.getChildAt(0).findViewById(R.id.image_view)));
+        assertEquals(0, openFiles(FileManager.createDir("thumbPictures3100021")));
     }
 
     @Test
@@ -163,6 +166,7 @@ public class FinishedTest extends AppTestBase {
         }
         waitFor(() -> play.getVisibility() == View.VISIBLE);
         assertEquals(FRAME_COLORS[2], pixel(image));
+        assertEquals(0, openFiles(FileManager.createDir("thumbPictures3100021")));
 
         play.performClick();
         assertEquals(View.GONE, play.getVisibility());

@@ -211,6 +211,7 @@ public class ImageFinishedView extends RelativeLayout {
             // leaves the view unchanged.
             if (fis != null){
                 showImageView.setImageBitmap(bitmap);
+                fis.close();
             }else {
                 Glide.with(showImageView).load(imageBean.thumbnail).into(showImageView);
             }
@@ -240,6 +241,9 @@ public class ImageFinishedView extends RelativeLayout {
                 e.printStackTrace();
             }
             Bitmap bitmap = BitmapFactory.decodeStream(fis);
+            if (fis != null) {
+                fis.close();
+            }
             saveBitmap(bitmap, "test");
         }catch (Throwable e){
         }

@@ -117,6 +117,7 @@ public class ImageUnFinishedView extends RelativeLayout {
 
             if (inputStream != null) {
                 showImageView.setImageBitmap(bmp);
+                inputStream.close();
             }
             else
                 Glide.with(showImageView).load(imgBean.thumbnail).into(showImageView);
