@@ -139,6 +139,13 @@ public class FinishedTest extends AppTestBase {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".jpg"));
         assertEquals("保存成功!", ShadowToast.getTextOfLatestToast());
+        // Without the frame that it names, save reports failure and writes nothing.
+        for (File frame : new File(FileManager.createDir("thumbPictures3100021")).listFiles()) {
+            frame.delete();
+        }
+        clickButton(openFinishedPopup(activity), R.id.down_button);
+        assertEquals("保存失败!", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "ColorPaint").listFiles().length);
 
         Dialog popup = openFinishedPopup(activity);
         clickButton(popup, R.id.share_button);

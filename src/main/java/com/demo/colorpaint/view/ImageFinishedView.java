@@ -267,11 +267,10 @@ public class ImageFinishedView extends RelativeLayout {
         File f = new File(dir,fileName);
 
         boolean isSuccess = false;
-        try {
-            FileOutputStream fOut = new FileOutputStream(f);
-            // Saves as JPEG at quality 60. isSuccess reflects only compress, and an IOException
-            // skips both toasts.
-            isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
+        try (FileOutputStream fOut = new FileOutputStream(f)) {
+            // Saves as JPEG at quality 60. isSuccess reflects only compress, false for a missing
+            // bitmap, and an IOException skips both toasts.
+            isSuccess = bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
             fOut.flush();
             fOut.close();
             // The media scanner broadcast lets gallery apps list the new file.
@@ -285,6 +284,7 @@ public class ImageFinishedView extends RelativeLayout {
                 toast.show();
             } else {
                 Log.d("isF","isF ");
+                f.delete();
                 Toast toast = Toast.makeText(activity, "保存失败!", Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
