@@ -39,12 +39,12 @@ class MineRecyclerAdapter extends RecyclerView.Adapter<MineRecyclerAdapter.ViewH
     }
 
     /**
-     * The previous list is emptied before the reference is replaced, so any other holder of that
-     * old list sees it empty. The new list is kept as given, not copied.
+     * Replaces the contents with a copy of the given list, so handing over the same list again
+     * keeps its rows.
      */
     public void setData(List<ImageBean> imageBeans) {
         this.imageBeans.clear();
-        this.imageBeans = imageBeans;
+        this.imageBeans.addAll(imageBeans);
         notifyDataSetChanged();
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 public class FinishedTest extends AppTestBase {
     static final int[] FRAME_COLORS = {Color.RED, Color.GREEN, Color.BLUE};
@@ -92,6 +93,13 @@ public class FinishedTest extends AppTestBase {
         assertEquals(View.GONE, activity.findViewById(R.id.empty_textView).getVisibility());
         assertEquals(Color.RED, pixel(mine.getChildAt(0).findViewById(R.id.image_view)));
         assertEquals(0, openFiles(FileManager.createDir("thumbPictures3100021")));
+
+        // The same list handed over again keeps its rows.
+        List<ImageBean> beans = new ImageBeanManager().getImageBeans();
+        MineRecyclerAdapter adapter = (MineRecyclerAdapter) mine.getAdapter();
+        adapter.setData(beans);
+        adapter.setData(beans);
+        assertEquals(1, adapter.getItemCount());
     }
 
     @Test
