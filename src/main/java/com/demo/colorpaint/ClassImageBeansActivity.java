@@ -80,7 +80,7 @@ public class ClassImageBeansActivity extends Activity {
            classifyDetails.title = classify.name;
            classifyDetails.cid = classify.cid;
         }
-        navigationView = (NavigationView) findViewById(R.id.imagebeans_navigtaion);
+        navigationView = findViewById(R.id.imagebeans_navigtaion);
         navigationView.setTitle(classifyDetails.title);
         navigationView.rightImageView.setVisibility(View.GONE);
         navigationView.setOnNavigtaionViewClickListener(new NavigationView.OnNavigtaionViewClickListener() {
@@ -101,7 +101,7 @@ public class ClassImageBeansActivity extends Activity {
     }
 
     void initView() {
-        classRecyclerView = (RecyclerView) findViewById(R.id.imagebeans_recyclerView);
+        classRecyclerView = findViewById(R.id.imagebeans_recyclerView);
         mLayoutManager = new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false);
         classRecyclerView.setLayoutManager(mLayoutManager);
         adapter = new ClassImageBeanRecyclerAdapter(this);

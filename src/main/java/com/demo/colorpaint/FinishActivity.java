@@ -149,14 +149,14 @@ public class FinishActivity extends Activity {
             // Worked numbers: 50 files gives 5000 / 50 = 100 ms per frame, and 300 files gives 16
             // ms. With 600 files the else branch gives 15000 / 600 = 25 ms.
             if (files.length > 0 && files.length <= 300){
-                timerInterval = (int)((5.0 / (double) files.length) * 1000);
+                timerInterval = (int)((5.0 / files.length) * 1000);
             }else if (files.length > 0 && files.length <= 300){
                 timerInterval = 16;
             }else{
                 // With 0 files, 15.0 / 0 is Infinity, which casts to Integer.MAX_VALUE. The first
                 // tick then finds currentIndex - 1 == 0, shows play and cancels. Above 15000 files
                 // the interval truncates to 0, schedule rejects it, and the catch only logs.
-                timerInterval = (int)((15.0 / (double) files.length) * 1000);
+                timerInterval = (int)((15.0 / files.length) * 1000);
             }
             // Created on the calling main thread, so frame updates posted here touch views on the
             // UI thread and not on the Timer thread.

@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void initView() {
-        mGridView = (GridView) findViewById(R.id.gridView);
-        mRootLayout = (LinearLayout)findViewById(R.id.layoutRoot);
+        mGridView = findViewById(R.id.gridView);
+        mRootLayout = findViewById(R.id.layoutRoot);
         mAdapter = new ImageListAdapter(this);
         mGridView.setAdapter(mAdapter);
         // A null item is ignored, so loadData never receives null.

@@ -108,8 +108,8 @@ public class MineFragment extends Fragment {
                 Log.i("TAG", "setOnClickListener=");
             }
         });
-        mLoading = (ContentLoadingProgressBar)getActivity().findViewById(R.id.loading1);
-        empty_textView = (TextView)getActivity().findViewById(R.id.empty_textView);
+        mLoading = getActivity().findViewById(R.id.loading1);
+        empty_textView = getActivity().findViewById(R.id.empty_textView);
         initView();
     }
 
@@ -128,7 +128,7 @@ public class MineFragment extends Fragment {
     }
 
     void initView() {
-        mineRecyclerView = (RecyclerView)getActivity().findViewById(R.id.mine_fragment_recyclerView);
+        mineRecyclerView = getActivity().findViewById(R.id.mine_fragment_recyclerView);
         // Two-column vertical grid.
         mLayoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL,false);
         mineRecyclerView.setLayoutManager(mLayoutManager);

@@ -108,7 +108,7 @@ class MineRecyclerAdapter extends RecyclerView.Adapter<MineRecyclerAdapter.ViewH
         ImageView imageView;
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.image_view);
+            imageView = itemView.findViewById(R.id.image_view);
         }
     }
 

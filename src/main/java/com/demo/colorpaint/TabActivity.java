@@ -201,7 +201,7 @@ public class TabActivity extends AppCompatActivity {
 
     private void initView() {
         //获取到底部导航控件
-        mBottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation_view);
+        mBottomNavigationView = findViewById(R.id.bottom_navigation_view);
         // 设置item的点击事件监听
         mBottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override

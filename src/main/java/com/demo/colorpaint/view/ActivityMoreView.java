@@ -46,8 +46,8 @@ public class ActivityMoreView extends RelativeLayout{
     void initThis(Context context){
         // Attaching to this makes the inflated children reachable by the findViewById calls below.
         LayoutInflater.from(context).inflate(R.layout.activity_more_view, this);
-        titleTextView = (TextView)findViewById(R.id.more_textView);
-        moreButton = (Button)findViewById(R.id.more_button);
+        titleTextView = findViewById(R.id.more_textView);
+        moreButton = findViewById(R.id.more_button);
         // The click is forwarded without a null check, so setOnMoreClickListener must be called
         // before the button can be pressed.
         moreButton.setOnClickListener(new OnClickListener() {

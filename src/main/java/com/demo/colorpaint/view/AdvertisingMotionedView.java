@@ -54,9 +54,9 @@ public class AdvertisingMotionedView extends RelativeLayout {
 
     void initThis(Context context){
         LayoutInflater.from(context).inflate(R.layout.advertising_motioned_view, this);
-        showImageView = (ImageView)findViewById(R.id.video_imageView);
-        closeBtn = (Button)findViewById(R.id.video_close_btn);
-        watchBtn = (Button)findViewById(R.id.video_watch_btn);
+        showImageView = findViewById(R.id.video_imageView);
+        closeBtn = findViewById(R.id.video_close_btn);
+        watchBtn = findViewById(R.id.video_watch_btn);
         closeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

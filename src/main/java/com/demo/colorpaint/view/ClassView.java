@@ -43,7 +43,7 @@ public class ClassView extends LinearLayout{
 
     public void initThis(Context context) {
         LayoutInflater.from(context).inflate(R.layout.activity_class_view, this);
-        textView = (TextView) findViewById(R.id.textView);
+        textView = findViewById(R.id.textView);
     }
 
     /**

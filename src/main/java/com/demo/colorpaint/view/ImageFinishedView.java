@@ -109,7 +109,7 @@ public class ImageFinishedView extends RelativeLayout {
 
     void initThis(Context context){
         LayoutInflater.from(context).inflate(R.layout.image_finished_view, this);
-        closeBtn = (Button)findViewById(R.id.close_button);
+        closeBtn = findViewById(R.id.close_button);
         closeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class ImageFinishedView extends RelativeLayout {
             }
         });
 
-        shareBtn = (Button)findViewById(R.id.share_button);
+        shareBtn = findViewById(R.id.share_button);
         shareBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class ImageFinishedView extends RelativeLayout {
             }
         });
 
-        redoBtn = (Button)findViewById(R.id.redo_button);
+        redoBtn = findViewById(R.id.redo_button);
         redoBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class ImageFinishedView extends RelativeLayout {
             }
         });
 
-        delBtn = (Button)findViewById(R.id.delete_button);
+        delBtn = findViewById(R.id.delete_button);
         delBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class ImageFinishedView extends RelativeLayout {
             }
         });
 
-        downBtn = (Button)findViewById(R.id.down_button);
+        downBtn = findViewById(R.id.down_button);
         downBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class ImageFinishedView extends RelativeLayout {
             }
         });
 
-        showImageView = (ImageView)findViewById(R.id.imageView);
+        showImageView = findViewById(R.id.imageView);
     }
 
     /**

@@ -60,35 +60,35 @@ public class ImageUnFinishedView extends RelativeLayout {
         // Inflating into this attaches the layout as children, so the returned view is this and
         // the lookups search the new layout.
         View view = LayoutInflater.from(context).inflate(R.layout.image_unfinished_view, this);
-        closeBtn = (Button) view.findViewById(R.id.close_button);
+        closeBtn = view.findViewById(R.id.close_button);
         closeBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupLayout.dismiss();
             }
         });
-        continueBtn = (Button) view.findViewById(R.id.share_button);
+        continueBtn = view.findViewById(R.id.share_button);
         continueBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupLayout.dismiss();
             }
         });
-        redoBtn = (Button) view.findViewById(R.id.redo_button);
+        redoBtn = view.findViewById(R.id.redo_button);
         redoBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupLayout.dismiss();
             }
         });
-        delBtn = (Button) view.findViewById(R.id.delete_button);
+        delBtn = view.findViewById(R.id.delete_button);
         delBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupLayout.dismiss();
             }
         });
-        showImageView = (ImageView) view.findViewById(R.id.imageView);
+        showImageView = view.findViewById(R.id.imageView);
     }
 
     // Shows the latest saved thumbnail, or falls back to the bean's thumbnail

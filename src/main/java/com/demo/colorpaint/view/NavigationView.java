@@ -47,7 +47,7 @@ public class NavigationView extends RelativeLayout {
      */
     void initThis(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.navigation_view, this);
-        leftImageView = (ImageView) view.findViewById(R.id.left_btn);
+        leftImageView = view.findViewById(R.id.left_btn);
         leftImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,9 +59,9 @@ public class NavigationView extends RelativeLayout {
             }
         });
 
-        titleTextView = (TextView) view.findViewById(R.id.navigation_title);
+        titleTextView = view.findViewById(R.id.navigation_title);
 
-        rightImageView = (ImageView) view.findViewById(R.id.right_btn);
+        rightImageView = view.findViewById(R.id.right_btn);
         rightImageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
