@@ -109,7 +109,7 @@ class ClassImageBeanRecyclerAdapter extends RecyclerView.Adapter<ClassImageBeanR
     @Override
     public int getItemCount() {
         // The row count equals the list size.
-        return imageBeans.toArray().length;
+        return imageBeans.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -307,7 +307,7 @@ public class ClassImageBeansActivity extends Activity {
                             refreshLayout.finishLoadMore();
                             // An empty page ends load-more. The page counter has still advanced by
                             // then.
-                            if (imageBeans.toArray().length == 0) {
+                            if (imageBeans.size() == 0) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
@@ -340,7 +340,7 @@ public class ClassImageBeansActivity extends Activity {
                             refreshLayout.finishRefresh();
                             refreshLayout.finishLoadMore();
                             Log.d("page", "page: " + page);
-                            if (imageBeans.toArray().length == 0) {
+                            if (imageBeans.size() == 0) {
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }

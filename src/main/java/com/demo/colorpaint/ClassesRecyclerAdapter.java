@@ -82,7 +82,7 @@ class ClassesRecyclerAdapter extends RecyclerView.Adapter<ClassesRecyclerAdapter
     @Override
     public int getItemCount() {
         // The row count equals the list size.
-        return classifies.toArray().length;
+        return classifies.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

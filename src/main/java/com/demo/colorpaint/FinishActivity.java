@@ -162,8 +162,6 @@ public class FinishActivity extends Activity {
             // UI thread and not on the Timer thread.
             final Handler handler = new Handler();
             final Timer timer = new Timer();
-            final String fDirPath = dirPath;
-            final Timer finalTimer = timer;
             // The first tick runs immediately, with delay 0.
             timer.schedule(new TimerTask() {
                 @Override
@@ -175,10 +173,10 @@ public class FinishActivity extends Activity {
                             // would open thumb(N+1).png.
                             if (currentIndex - 1 == files.length) {
                                 playButton.setVisibility(View.VISIBLE);
-                                finalTimer.cancel();
+                                timer.cancel();
                                 return;
                             }
-                            File file = new File(fDirPath, String.format("thumb%d.png", currentIndex));
+                            File file = new File(dirPath, String.format("thumb%d.png", currentIndex));
                             Log.i("TAG", "currentIndex=" + currentIndex);
                             FileInputStream image = null;
                             try {

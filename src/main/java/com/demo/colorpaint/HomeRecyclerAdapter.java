@@ -53,16 +53,13 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Must match getItemViewType. Any value other than 0 or 1 gets the detail layout.
         if (viewType == 0){
-            View view;
-            view = mLayoutInflater.inflate(R.layout.activity_layout_banner,parent,false);
+            View view = mLayoutInflater.inflate(R.layout.activity_layout_banner,parent,false);
             return new BannerViewHolder(view);
         }else if (viewType == 1){
-            View view;
-            view = mLayoutInflater.inflate(R.layout.activity_class_view,parent,false);
+            View view = mLayoutInflater.inflate(R.layout.activity_class_view,parent,false);
             return new ClassViewHolder(view);
         }else{
-            View view;
-            view = mLayoutInflater.inflate(R.layout.activity_class_detail_view,parent,false);
+            View view = mLayoutInflater.inflate(R.layout.activity_class_detail_view,parent,false);
             return new ClassDetailViewHolder(view);
         }
     }
@@ -126,7 +123,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
     public int getItemCount() {
         // For example, 5 detail entries give 7 rows. An empty list still yields the banner and
         // category rows.
-        return homeInfo.classifyDetailsList.toArray().length + 2;
+        return homeInfo.classifyDetailsList.size() + 2;
     }
 
     public void setOnHomeBeanClickListener(OnHomeBeanClickListener onHomeBeanClickListener){

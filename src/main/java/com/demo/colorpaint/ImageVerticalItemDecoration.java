@@ -23,7 +23,6 @@ public class ImageVerticalItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
         outRect.bottom = space;
     }
     /**

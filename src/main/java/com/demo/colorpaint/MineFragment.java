@@ -119,7 +119,7 @@ public class MineFragment extends Fragment {
     private void empty_textViewState() {
         if (empty_textView != null) {
             // The empty-state text shows only when the reloaded list has no items.
-            if (imageBeans.toArray().length > 0) {
+            if (imageBeans.size() > 0) {
                 empty_textView.setVisibility(View.GONE);
             } else{
                 empty_textView.setVisibility(View.VISIBLE);

@@ -101,7 +101,7 @@ class MineRecyclerAdapter extends RecyclerView.Adapter<MineRecyclerAdapter.ViewH
 
     @Override
     public int getItemCount() {
-        return imageBeans.toArray().length;
+        return imageBeans.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder{

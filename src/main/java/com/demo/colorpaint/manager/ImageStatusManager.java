@@ -12,7 +12,6 @@ public class ImageStatusManager {
 
     public static ImageStatus checkStatus(ImageBean imageBean, Activity activity) {
         SharedPreferences preferences = activity.getSharedPreferences("finished_keys", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = preferences.edit();
 
         // A missing key reads as 0. Any positive value marks the image finished, ahead of any
         // saved region progress.

@@ -79,12 +79,7 @@ public class AdvertisingMotionedView extends RelativeLayout {
         AdvertisingMotionedView advertisingMotionedView = new AdvertisingMotionedView(activity);
         PopupLayout popupLayout = PopupLayout.init(activity, advertisingMotionedView);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = activity.getResources().getDisplayMetrics();
-        float density = dm.density;
-        int densityDPI = dm.densityDpi;
-        float xDPI = dm.xdpi;
-        float yDPI = dm.ydpi;
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 
         int __width = dm.widthPixels;
         // Width is the screen width capped at 340 px, and height keeps a 340:490 ratio, so 340

@@ -64,12 +64,7 @@ public class ImageFinishedView extends RelativeLayout {
         ImageFinishedView advertisingMotionedView = new ImageFinishedView(activity);
         PopupLayout popupLayout = PopupLayout.init(activity, advertisingMotionedView);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = activity.getResources().getDisplayMetrics();
-        float density = dm.density;
-        int densityDPI = dm.densityDpi;
-        float xDPI = dm.xdpi;
-        float yDPI = dm.ydpi;
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 
         int __width = dm.widthPixels;
         // Width is capped at 340 px and height is width × 490/340, so 340 gives 490 and 300 gives
