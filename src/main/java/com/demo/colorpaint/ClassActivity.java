@@ -23,7 +23,7 @@ public class ClassActivity extends Activity {
         NavigationView navigationView = findViewById(R.id.class_navigation);
         navigationView.setTitle("全部分类");
         navigationView.rightImageView.setVisibility(View.GONE);
-        navigationView.setOnNavigtaionViewClickListener(new NavigationView.OnNavigtaionViewClickListener() {
+        navigationView.setOnNavigationViewClickListener(new NavigationView.OnNavigationViewClickListener() {
             @Override
             public void OnLeftClick() {
                 finish();

@@ -66,13 +66,13 @@ class ClassImageBeanRecyclerAdapter extends RecyclerView.Adapter<ClassImageBeanR
         File[] thumbs = new File(dirName).listFiles();
         // Opens the file named after the current file count in the per-image thumbnail folder.
         // With three files present, this opens thumb3.png.
-        File thumDir = new File(dirName, String.format("thumb%d.png", thumbs.length));
+        File thumbFile = new File(dirName, String.format("thumb%d.png", thumbs.length));
 
         FileInputStream fileInputStream = null;
 
         try {
 
-            fileInputStream = new FileInputStream(thumDir.getAbsolutePath());
+            fileInputStream = new FileInputStream(thumbFile.getAbsolutePath());
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

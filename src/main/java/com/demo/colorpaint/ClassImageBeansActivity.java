@@ -83,7 +83,7 @@ public class ClassImageBeansActivity extends Activity {
         navigationView = findViewById(R.id.imagebeans_navigtaion);
         navigationView.setTitle(classifyDetails.title);
         navigationView.rightImageView.setVisibility(View.GONE);
-        navigationView.setOnNavigtaionViewClickListener(new NavigationView.OnNavigtaionViewClickListener() {
+        navigationView.setOnNavigationViewClickListener(new NavigationView.OnNavigationViewClickListener() {
             @Override
             public void OnLeftClick() {
 

@@ -66,7 +66,7 @@ public class EncryptoDigitalImage {
         System.arraycopy(realbuffer, 0, outBuffer, isoFile.length, realbuffer.length);
         realbuffer = outBuffer;
         //转文件
-        toLoaclFile(realbuffer, targetPicPath);
+        toLocalFile(realbuffer, targetPicPath);
     }
 
     /**
@@ -114,7 +114,7 @@ public class EncryptoDigitalImage {
         byte[] decryptor = cipher.doFinal(bufArr);
 
         // 要將byte[] 放進 FileOutputStream()
-        toLoaclFile(decryptor, picPath);
+        toLocalFile(decryptor, picPath);
     }
 
     /**
@@ -177,7 +177,7 @@ public class EncryptoDigitalImage {
      * @param resLinkPath 目标文件路径
      * @throws IOException
      */
-    public static void toLoaclFile(byte[] srcBuf, String resLinkPath) throws IOException {
+    public static void toLocalFile(byte[] srcBuf, String resLinkPath) throws IOException {
         //如果文件夹不存在，那么创建文件夹
         File output = new File(resLinkPath);
 
@@ -240,7 +240,7 @@ public class EncryptoDigitalImage {
         byte[] decryptor = cipher.doFinal(bufArrED);
 
         // 要將byte[] 放進 FileOutputStream()
-        toLoaclFile(decryptor, savedImagePath);
+        toLocalFile(decryptor, savedImagePath);
     }
 
     public static byte[] decrypBytestoBytes(byte[] bufArr) throws Exception {

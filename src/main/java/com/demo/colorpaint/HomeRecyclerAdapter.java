@@ -81,7 +81,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
             });
         } else if (position == 1){
             ClassViewHolder classViewHolder = (ClassViewHolder) holder;
-            classViewHolder.classify = homeInfo.classifies;
+            classViewHolder.classifies = homeInfo.classifies;
             classViewHolder.setData();
             classViewHolder.activityMoreView.setOnMoreClickListener(new ActivityMoreView.OnMoreClickListener() {
                 @Override
@@ -194,7 +194,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
     public static class ClassViewHolder extends ViewHolder{
         public ActivityMoreView activityMoreView;
         public RecyclerView recyclerView;
-        ArrayList<Classify> classify = new ArrayList<Classify>();
+        ArrayList<Classify> classifies = new ArrayList<Classify>();
         public ClassViewHolder(@NonNull View itemView){
             super(itemView);
             activityMoreView = itemView.findViewById(R.id.activityMoreView);
@@ -213,7 +213,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
             // A new adapter is created on each bind, so the click listener has to be reattached
             // every time.
             ClassRecyclerAdapter adapter = new ClassRecyclerAdapter();
-            adapter.classifies = classify;
+            adapter.classifies = classifies;
             recyclerView.setAdapter(adapter);
             recyclerView.getAdapter().notifyDataSetChanged();
         }

@@ -97,7 +97,7 @@ public class MineFragment extends Fragment {
         navigationView = getActivity().findViewById(R.id.navigtaion);
         navigationView.leftImageView.setVisibility(View.GONE);
         navigationView.rightImageView.setVisibility(View.GONE);
-        navigationView.setOnNavigtaionViewClickListener(new NavigationView.OnNavigtaionViewClickListener() {
+        navigationView.setOnNavigationViewClickListener(new NavigationView.OnNavigationViewClickListener() {
             @Override
             public void OnLeftClick() {
 

@@ -179,9 +179,9 @@ public class TabActivity extends AppCompatActivity {
         // Runtime permission requests exist only from API 23. Below that, the permission is
         // granted at install.
         if (Build.VERSION.SDK_INT >= 23) {
-            int hasRecordPermission = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+            int hasWritePermission = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
 
-            if (hasRecordPermission != PackageManager.PERMISSION_GRANTED) {
+            if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 must match the check in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[] { WRITE_EXTERNAL_STORAGE }, 1);
             }
@@ -194,7 +194,7 @@ public class TabActivity extends AppCompatActivity {
         if (requestCode == 1) {
             // grantResults can be empty when the request is interrupted.
             if (grantResults.length > 0) {
-                int hasRecordPermission = grantResults[0];
+                int hasWritePermission = grantResults[0];
             }
         }
     }

@@ -64,9 +64,9 @@ public class HomeInfo {
 
                 JSONArray jsonArray = json.getJSONArray("imgList");
                 for (int j = 0; j < jsonArray.length(); j++) {
-                    JSONObject jsonObject1 = (JSONObject) jsonArray.get(j);
-                    ImageBean classifyRelease = ImageBean.conversion(jsonObject1);
-                    classifyDetail.imageBeans.add(classifyRelease);
+                    JSONObject imgJson = (JSONObject) jsonArray.get(j);
+                    ImageBean imageBean = ImageBean.conversion(imgJson);
+                    classifyDetail.imageBeans.add(imageBean);
                 }
                 homeInfo.classifyDetailsList.add(classifyDetail);
             }

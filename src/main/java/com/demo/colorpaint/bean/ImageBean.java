@@ -32,16 +32,16 @@ public class ImageBean implements Serializable {
 	 * ones keep their defaults (imgId 0, strings empty). path is never set here and stays null.
 	 */
 	public static ImageBean conversion(JSONObject jsonObject) {
-		ImageBean classifyRelease = new ImageBean();
+		ImageBean imageBean = new ImageBean();
 		try {
-			classifyRelease.imgId = jsonObject.getInt("imgId");
-			classifyRelease.thumbnail = jsonObject.getString("thumbnail");
-			classifyRelease.vector = jsonObject.getString("vector");
-			classifyRelease.texture = jsonObject.getString("texture");
+			imageBean.imgId = jsonObject.getInt("imgId");
+			imageBean.thumbnail = jsonObject.getString("thumbnail");
+			imageBean.vector = jsonObject.getString("vector");
+			imageBean.texture = jsonObject.getString("texture");
 		} catch (JSONException jsonException) {
 			jsonException.printStackTrace();
 		}
-		return classifyRelease;
+		return imageBean;
 	}
 
 	/**

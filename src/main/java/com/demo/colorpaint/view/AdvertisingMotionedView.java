@@ -81,12 +81,12 @@ public class AdvertisingMotionedView extends RelativeLayout {
 
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 
-        int __width = dm.widthPixels;
+        int width = dm.widthPixels;
         // Width is the screen width capped at 340 px, and height keeps a 340:490 ratio, so 340
         // gives 490 and 300 gives 432.
-        __width = (__width > 340)?340:__width;
-        popupLayout.setWidth(__width, true);
-        popupLayout.setHeight((int)(__width*(490.0 / 340)), true);
+        width = (width > 340)?340:width;
+        popupLayout.setWidth(width, true);
+        popupLayout.setHeight((int)(width*(490.0 / 340)), true);
         popupLayout.show(PopupLayout.POSITION_CENTER);
         // These fields are filled right after show in the same call, so they are set before any
         // button can be clicked.

@@ -61,25 +61,25 @@ public class ImageFinishedView extends RelativeLayout {
     OnImageSetClickListener onImageSetClickListener;
 
     public static void showImageBean(ImageBean imageBean, Activity activity, OnImageSetClickListener onImageSetClickListener){
-        ImageFinishedView advertisingMotionedView = new ImageFinishedView(activity);
-        PopupLayout popupLayout = PopupLayout.init(activity, advertisingMotionedView);
+        ImageFinishedView imageFinishedView = new ImageFinishedView(activity);
+        PopupLayout popupLayout = PopupLayout.init(activity, imageFinishedView);
 
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 
-        int __width = dm.widthPixels;
+        int width = dm.widthPixels;
         // Width is capped at 340 px and height is width × 490/340, so 340 gives 490 and 300 gives
         // 432.
-        __width = (__width > 340)?340:__width;
-        popupLayout.setWidth(__width, true);
-        popupLayout.setHeight((int)(__width*(490.0 / 340)), true);
+        width = (width > 340)?340:width;
+        popupLayout.setWidth(width, true);
+        popupLayout.setHeight((int)(width*(490.0 / 340)), true);
         popupLayout.show(PopupLayout.POSITION_CENTER);
         // Assigned after show in the same call, so every field is set before a click can reach a
         // handler.
-        advertisingMotionedView.popupLayout = popupLayout;
-        advertisingMotionedView.imageBean = imageBean;
-        advertisingMotionedView.activity = activity;
-        advertisingMotionedView.onImageSetClickListener = onImageSetClickListener;
-        advertisingMotionedView.setData(imageBean);
+        imageFinishedView.popupLayout = popupLayout;
+        imageFinishedView.imageBean = imageBean;
+        imageFinishedView.activity = activity;
+        imageFinishedView.onImageSetClickListener = onImageSetClickListener;
+        imageFinishedView.setData(imageBean);
     }
 
     public ImageFinishedView(Context context) {
@@ -186,13 +186,13 @@ public class ImageFinishedView extends RelativeLayout {
 
     public void setData(final ImageBean imageBean){
         try {
-            String thumbPictureManager = FileManager.createDir("thumbPictures" + imageBean.imgId);
-            File file = new File(thumbPictureManager);
+            String dirPath = FileManager.createDir("thumbPictures" + imageBean.imgId);
+            File file = new File(dirPath);
             //返回目录下文件数
             File[] array = file.listFiles();
             // Picks thumbN.png, where N is the number of files in the directory. Three files give
             // thumb3.png, and an empty directory gives thumb0.png.
-            File thumbImage = new File(thumbPictureManager,String.format("thumb%d.png", array.length));
+            File thumbImage = new File(dirPath,String.format("thumb%d.png", array.length));
 
             FileInputStream fis = null;
             try {
@@ -221,13 +221,13 @@ public class ImageFinishedView extends RelativeLayout {
     //下载bitmap
     void downBitMap(){
         try{
-            String thumbPictureManager = FileManager.createDir("thumbPictures" + imageBean.imgId);
-            File file = new File(thumbPictureManager);
+            String dirPath = FileManager.createDir("thumbPictures" + imageBean.imgId);
+            File file = new File(dirPath);
             //返回目录下文件数
             File[] array = file.listFiles();
             // Uses the same thumbnail choice as setData. Any failure here is swallowed, so nothing
             // is saved and no toast appears.
-            File thumbImage = new File(thumbPictureManager, String.format("thumb%d.png", array.length));
+            File thumbImage = new File(dirPath, String.format("thumb%d.png", array.length));
 
             FileInputStream fis = null;
             try {

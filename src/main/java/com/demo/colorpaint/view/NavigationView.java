@@ -52,8 +52,8 @@ public class NavigationView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 // Clicks made while no listener is set are ignored.
-                if (onNavigtaionViewClickListener != null) {
-                    onNavigtaionViewClickListener.OnLeftClick();
+                if (onNavigationViewClickListener != null) {
+                    onNavigationViewClickListener.OnLeftClick();
                 }
 
             }
@@ -66,8 +66,8 @@ public class NavigationView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                  Log.i("TAG","setOnClickListener=");
-                if (onNavigtaionViewClickListener != null) {
-                    onNavigtaionViewClickListener.OnRightClick();
+                if (onNavigationViewClickListener != null) {
+                    onNavigationViewClickListener.OnRightClick();
                 }
             }
         });
@@ -76,17 +76,17 @@ public class NavigationView extends RelativeLayout {
         titleTextView.setText(title);
     }
 
-    OnNavigtaionViewClickListener onNavigtaionViewClickListener;
+    OnNavigationViewClickListener onNavigationViewClickListener;
 
     /**
      * Only one listener is kept. A later call replaces the earlier one, and passing null turns
      * forwarding off.
      */
-    public void setOnNavigtaionViewClickListener(OnNavigtaionViewClickListener onNavigtaionViewClickListener) {
-        this.onNavigtaionViewClickListener = onNavigtaionViewClickListener;
+    public void setOnNavigationViewClickListener(OnNavigationViewClickListener onNavigationViewClickListener) {
+        this.onNavigationViewClickListener = onNavigationViewClickListener;
     }
 
-    public interface OnNavigtaionViewClickListener {
+    public interface OnNavigationViewClickListener {
         void OnLeftClick();
 
         void OnRightClick();
