@@ -178,7 +178,7 @@ public class TabActivity extends AppCompatActivity {
     void checkSelfPermission() {
         // Runtime permission requests exist only from API 23. Below that, the permission is
         // granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWritePermission = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
 
             if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
